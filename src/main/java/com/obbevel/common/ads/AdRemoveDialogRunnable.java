@@ -1,0 +1,94 @@
+package com.obbevel.common.ads;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.obbevel.common.AppContext;
+import com.obbevel.common.Drawables;
+import com.obbevel.common.ObbevelActivity;
+import com.obbevel.common.Layouts;
+import com.obbevel.common.Strings;
+import com.obbevel.common.ViewIds;
+import com.obbevel.common.activity.ActivityHolder;
+import com.obbevel.common.dialog.DialogHelper;
+import com.obbevel.common.dialog.DialogLayoutHelper;
+import com.obbevel.common.ui.AutoResizeTextViewNew;
+
+final class AdRemoveDialogRunnable
+        implements Runnable {
+    final AdRemoveController controller;
+    private final AdRemoveInfo adRemoveInfo;
+
+    AdRemoveDialogRunnable(AdRemoveController adRemoveController, AdRemoveInfo adRemoveInfo) {
+        this.controller = adRemoveController;
+        this.adRemoveInfo = adRemoveInfo;
+    }
+
+    public final void run() {
+        AdRemoveController adRemoveController = controller;
+        AdRemoveInfo adRemoveInfo = this.adRemoveInfo;
+        // Counts how many times the offer was shown, stored under "update_offered" and starting
+        // from 0.
+        adRemoveController.prefs.putInt("update_offered", adRemoveController.prefs.getInt("update_offered", 0) + 1);
+        ActivityHolder ha = ActivityHolder.getInstance();
+        AppContext c = ha.getAppContext();
+        Dialog dialog = new Dialog(c.getActivity(), android.R.style.Theme_Translucent);
+        DisplayMetrics dm = new DisplayMetrics();
+        ((Activity) c.getActivity()).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        int width = dm.widthPixels;
+        // Sizes come from the screen width: for 1300 px the dialog is 1000 wide and about 866
+        // tall.
+        dialog.getWindow().setLayout(10 * width / 13, 8 * width / 12);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(Layouts.offerDialog);
+        AutoResizeTextViewNew title = (AutoResizeTextViewNew) dialog.findViewById(ViewIds.offerTitle);
+        // A large starting size that the auto-resizing view shrinks to fit.
+        title.setTextSize(200.0F);
+        title.setTypeface(ha.getAppContext().getTypeface());
+        // The title spans the dialog's width and is one seventh of the screen width tall.
+        title.setLayoutParams(new LinearLayout.LayoutParams(10 * width / 13, width / 7));
+        title.setText(Strings.offerTitle);
+        title.setPadding(width / 20, width / 40, width / 20, 0);
+        title.setGravity(1);
+        AutoResizeTextViewNew text = (AutoResizeTextViewNew) dialog.findViewById(ViewIds.offerText);
+        text.setSingleLine(false);
+        text.setTextSize(200.0F);
+        text.setTypeface(ha.getAppContext().getTypeface());
+        // The body text spans the dialog's width and is one third of the screen width tall.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(10 * width / 13, width / 3);
+        text.setPadding(width / 25, 0, width / 25, 0);
+        text.setLayoutParams(params);
+        text.setGravity(17);
+        text.setText(Strings.offerText);
+        Button button = (Button) dialog.findViewById(ViewIds.offerButton);
+        // Draws an opaque black shadow offset one pixel left and two pixels down.
+        button.setShadowLayer(3.0F, -1.0F, 2.0F, -16777216);
+
+        button.setText(Strings.offerButton);
+        button.setBackgroundDrawable(c.getActivity().getResources().getDrawable(Drawables.button));
+
+        button.setTypeface(ha.getAppContext().getTypeface());
+        button.setGravity(17);
+        button.setOnClickListener(new AdRemoveDialogListener(controller, adRemoveInfo, dialog));
+        ViewGroup.LayoutParams bParams = DialogLayoutHelper.buttonParams(dm);
+        button.setLayoutParams(bParams);
+        ha.getAppContext();
+        // Fits text after the layout params are set, since the fit depends on the button size.
+        button.setTextSize(ObbevelActivity.fitTextSize(button));
+
+        // Back or an outside touch dismisses the dialog without the button listener.
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+
+        DialogHelper.show(dialog);
+
+        // Ads are marked disabled once the offer is shown, only for a ObbevelActivity.
+        if (controller.appContext.getActivity() instanceof ObbevelActivity) {
+            ObbevelActivity.adsDisabled = true;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.ralnoro.blocks;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.obbevel.common.ui.TileGrid;
+
+/**
+ * Exposes the TileGrid row by row. Position equals row times columns plus column.
+ */
+final class BoardAdapter extends BaseAdapter {
+    final BoxBlocks board;
+    private TileGrid grid;
+
+    public BoardAdapter(BoxBlocks board, TileGrid grid) {
+        this.board = board;
+        this.grid = grid;
+    }
+
+    /**
+     * Null cells are skipped.
+     */
+    public final void recycleAll() {
+        for (int x = 0; x < grid.getRows(); x++) {
+            for (int y = 0; y < grid.getColumns(); y++) {
+                if (this.grid.getCell(x, y) != null) {
+                    BoxBlocks.recycleViews(this.grid.getCell(x, y));
+                }
+            }
+        }
+    }
+
+    @Override
+    public final int getCount() {
+        return this.grid.getRows() * this.grid.getColumns();
+    }
+
+    @Override
+    public final Object getItem(int pos) {
+        // Integer division already floors here. For example, with 8 columns, position 19 is row 2,
+        // column 3.
+        final int row = (int) Math.floor(pos / this.grid.getColumns());
+        final int col = (pos - this.grid.getColumns() * row);
+        return this.grid.getCell(row, col);
+    }
+
+    @Override
+    public final long getItemId(int pos) {
+        return pos;
+    }
+
+    @Override
+    public final View getView(int pos, View v, ViewGroup parent) {
+        final int row = (int) Math.floor(pos / this.grid.getColumns());
+        final int col = (pos - this.grid.getColumns() * row);
+        // Returns the cell view itself and never reuses the convert view, so each cell keeps a
+        // single view.
+        return this.grid.getCell(row, col);
+    }
+}
