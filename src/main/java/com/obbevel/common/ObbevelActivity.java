@@ -220,12 +220,12 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 		ActivityHolder activityHolder = ActivityHolder.getInstance();
 		AppContext ctx = activityHolder.getCurrent();
 
-		final Dialog dialog = new Dialog(ctx.getContext(), android.R.style.Theme_Translucent);
+		final Dialog dialog = new Dialog(ctx.getActivity(), android.R.style.Theme_Translucent);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		displayMetrics = new DisplayMetrics();
-		Activity activity = (Activity)ctx.getContext();
+		Activity activity = (Activity)ctx.getActivity();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
 		int width = displayMetrics.widthPixels;
@@ -488,7 +488,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 	 * an integer division. For example, grid width 1000, margin 40 and 8 columns give cells of
 	 * 120, so x = 260 maps to column 2.
 	 */
-	protected int getColumnAt(final MotionEvent event, final GridView grid, GridInfo info) {
+	public int getColumnAt(final MotionEvent event, final GridView grid, GridInfo info) {
 		int column = -1;
 
 		if (gridMarginLeft > 0) {
@@ -508,7 +508,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 	 * 1010 and 10 rows give rows of 100, so y = 215 maps to row 2. Touches below the grid yield
 	 * rows at or past the row count.
 	 */
-	protected int getRowAt(final MotionEvent event, final GridView grid, GridInfo info) {
+	public int getRowAt(final MotionEvent event, final GridView grid, GridInfo info) {
 		int row = -1;
 
 		if (gridMarginTop > 0) {
@@ -745,7 +745,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 		}
 	}
 
-	private void showFallbackAd() {
+	public void showFallbackAd() {
 		new AdRemoveController(adManager, this).show();
     }
 	

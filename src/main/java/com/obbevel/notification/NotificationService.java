@@ -12,8 +12,8 @@ import android.os.Looper;
 import android.support.v4.app.af;
 import android.support.v4.app.ag;
 
-import com.obbevel.common.CommonDrawable;
-import com.obbevel.common.CommonString;
+import com.obbevel.common.Drawables;
+import com.obbevel.common.Strings;
 import com.obbevel.common.scores.ScoreRequestParams;
 import com.obbevel.common.scores.ScoreRequestThread;
 import com.obbevel.common.storage.GameStorage;
@@ -95,8 +95,8 @@ public class NotificationService extends IntentService {
         PendingIntent pIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         ag nBuilder = new ag(getApplicationContext())
-                .a(CommonDrawable.notificationIcon)
-                .a(getApplicationContext().getResources().getString(CommonString.notificationTitle))
+                .a(Drawables.notificationIcon)
+                .a(getApplicationContext().getResources().getString(Strings.notificationTitle))
                 .a(new af().a(message))
                 .b(message).a();
         nBuilder.a(pIntent);
@@ -129,15 +129,15 @@ public class NotificationService extends IntentService {
             // A record message needs a previous position. The first known rank falls back to the
             // info message.
             if (prev > 0 && pendingCount > 0) {
-                message = String.format(getResources().getString(CommonString.recordMessage), new StringBuilder().append(pendingCount).append(diffText).toString());
+                message = String.format(getResources().getString(Strings.recordMessage), new StringBuilder().append(pendingCount).append(diffText).toString());
             } else {
-                message = getResources().getString(CommonString.infoMessage);
+                message = getResources().getString(Strings.infoMessage);
                 isRecord = false;
             }
             showNotification(message, isRecord);
 
         } else {
-            String message = getResources().getString(CommonString.infoMessage);
+            String message = getResources().getString(Strings.infoMessage);
             showNotification(message, false);
         }
     }

@@ -22,8 +22,8 @@ final class BoardAdapter extends BaseAdapter {
      * Null cells are skipped.
      */
     public final void recycleAll() {
-        for (int x = 0; x < grid.getRows(); x++) {
-            for (int y = 0; y < grid.getColumns(); y++) {
+        for (int x = 0; x < grid.getRowCount(); x++) {
+            for (int y = 0; y < grid.getColumnCount(); y++) {
                 if (this.grid.getCell(x, y) != null) {
                     BoxBlocks.recycleViews(this.grid.getCell(x, y));
                 }
@@ -33,15 +33,15 @@ final class BoardAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        return this.grid.getRows() * this.grid.getColumns();
+        return this.grid.getRowCount() * this.grid.getColumnCount();
     }
 
     @Override
     public final Object getItem(int pos) {
         // Integer division already floors here. For example, with 8 columns, position 19 is row 2,
         // column 3.
-        final int row = (int) Math.floor(pos / this.grid.getColumns());
-        final int col = (pos - this.grid.getColumns() * row);
+        final int row = (int) Math.floor(pos / this.grid.getColumnCount());
+        final int col = (pos - this.grid.getColumnCount() * row);
         return this.grid.getCell(row, col);
     }
 
@@ -52,8 +52,8 @@ final class BoardAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int pos, View v, ViewGroup parent) {
-        final int row = (int) Math.floor(pos / this.grid.getColumns());
-        final int col = (pos - this.grid.getColumns() * row);
+        final int row = (int) Math.floor(pos / this.grid.getColumnCount());
+        final int col = (pos - this.grid.getColumnCount() * row);
         // Returns the cell view itself and never reuses the convert view, so each cell keeps a
         // single view.
         return this.grid.getCell(row, col);

@@ -33,6 +33,6 @@ final class AdBannerClickListener
         }
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         adManager.activity.startActivity(intent);
-        Tracker.getInstance().track("Ad", "Click", "Banner", 0L);
+        Tracker.getInstance().trackEvent("Ad", "Click", "Banner", 0L);
     }
 }

@@ -27,7 +27,7 @@ final class AdExitClickListener implements View.OnClickListener {
         }
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         adManager.activity.startActivity(intent);
-        Tracker.getInstance().track("Ad", "Click", "Exit", 0L);
+        Tracker.getInstance().trackEvent("Ad", "Click", "Exit", 0L);
         // Refreshes ads after the click with the first flag set.
         adManager.updateAds(true, false, false);
     }

@@ -16,7 +16,7 @@ final class AdLoadListener extends AdListener {
         // The banner is attached only when ads are enabled globally and the user has not bought
         // ad-free, so a late load after purchase stays hidden.
         if (!ObbevelActivity.adsDisabled && !owner.prefs.isAdFree()) {
-            owner.loaded = true;
+            owner.bannerLoaded = true;
             owner.adContainer.removeAllViews();
             owner.adContainer.addView(owner.adView);
         }
@@ -33,7 +33,7 @@ final class AdLoadListener extends AdListener {
     public final void onAdFailedToLoad(int errorCode) {
         // The fallback runs only if no ad has loaded yet, which keeps a working banner after a
         // later refresh fails.
-        if (!owner.loaded) {
+        if (!owner.bannerLoaded) {
             owner.loadFallback();
         }
     }

@@ -12,7 +12,7 @@ import com.obbevel.common.Drawables;
 import com.obbevel.common.ObbevelActivity;
 import com.obbevel.common.Layouts;
 import com.obbevel.common.Strings;
-import com.obbevel.common.ViewIds;
+import com.obbevel.common.Ids;
 import com.obbevel.common.activity.ActivityHolder;
 import com.obbevel.common.dialog.DialogHelper;
 import com.obbevel.common.dialog.DialogLayoutHelper;
@@ -33,9 +33,9 @@ final class AdRemoveDialogRunnable
         AdRemoveInfo adRemoveInfo = this.adRemoveInfo;
         // Counts how many times the offer was shown, stored under "update_offered" and starting
         // from 0.
-        adRemoveController.prefs.putInt("update_offered", adRemoveController.prefs.getInt("update_offered", 0) + 1);
+        adRemoveController.prefs.setInt("update_offered", adRemoveController.prefs.getInt("update_offered", 0) + 1);
         ActivityHolder ha = ActivityHolder.getInstance();
-        AppContext c = ha.getAppContext();
+        AppContext c = ha.getCurrent();
         Dialog dialog = new Dialog(c.getActivity(), android.R.style.Theme_Translucent);
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) c.getActivity()).getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -45,38 +45,38 @@ final class AdRemoveDialogRunnable
         dialog.getWindow().setLayout(10 * width / 13, 8 * width / 12);
         dialog.requestWindowFeature(1);
         dialog.setContentView(Layouts.offerDialog);
-        AutoResizeTextViewNew title = (AutoResizeTextViewNew) dialog.findViewById(ViewIds.offerTitle);
+        AutoResizeTextViewNew title = (AutoResizeTextViewNew) dialog.findViewById(Ids.offerTitle);
         // A large starting size that the auto-resizing view shrinks to fit.
         title.setTextSize(200.0F);
-        title.setTypeface(ha.getAppContext().getTypeface());
+        title.setTypeface(ha.getCurrent().getTypeface());
         // The title spans the dialog's width and is one seventh of the screen width tall.
         title.setLayoutParams(new LinearLayout.LayoutParams(10 * width / 13, width / 7));
         title.setText(Strings.offerTitle);
         title.setPadding(width / 20, width / 40, width / 20, 0);
         title.setGravity(1);
-        AutoResizeTextViewNew text = (AutoResizeTextViewNew) dialog.findViewById(ViewIds.offerText);
+        AutoResizeTextViewNew text = (AutoResizeTextViewNew) dialog.findViewById(Ids.offerText);
         text.setSingleLine(false);
         text.setTextSize(200.0F);
-        text.setTypeface(ha.getAppContext().getTypeface());
+        text.setTypeface(ha.getCurrent().getTypeface());
         // The body text spans the dialog's width and is one third of the screen width tall.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(10 * width / 13, width / 3);
         text.setPadding(width / 25, 0, width / 25, 0);
         text.setLayoutParams(params);
         text.setGravity(17);
         text.setText(Strings.offerText);
-        Button button = (Button) dialog.findViewById(ViewIds.offerButton);
+        Button button = (Button) dialog.findViewById(Ids.offerButton);
         // Draws an opaque black shadow offset one pixel left and two pixels down.
         button.setShadowLayer(3.0F, -1.0F, 2.0F, -16777216);
 
         button.setText(Strings.offerButton);
         button.setBackgroundDrawable(c.getActivity().getResources().getDrawable(Drawables.button));
 
-        button.setTypeface(ha.getAppContext().getTypeface());
+        button.setTypeface(ha.getCurrent().getTypeface());
         button.setGravity(17);
         button.setOnClickListener(new AdRemoveDialogListener(controller, adRemoveInfo, dialog));
         ViewGroup.LayoutParams bParams = DialogLayoutHelper.buttonParams(dm);
         button.setLayoutParams(bParams);
-        ha.getAppContext();
+        ha.getCurrent();
         // Fits text after the layout params are set, since the fit depends on the button size.
         button.setTextSize(ObbevelActivity.fitTextSize(button));
 

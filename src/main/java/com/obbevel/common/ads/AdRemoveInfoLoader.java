@@ -1,5 +1,7 @@
 package com.obbevel.common.ads;
 
+import com.obbevel.common.settings.Settings;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,7 +22,7 @@ final class AdRemoveInfoLoader implements Runnable {
         try {
             // Russian, Ukrainian and Belarusian locales all send lang=ru; others send their own
             // language code. The app's versionCode is sent too.
-            HttpURLConnection conn = (HttpURLConnection) new URL("http://games.example/wp-content/booster/index.php?id=" + controller.appContext.getActivity().getPackageName() + "&market=" + AdManager.getStoreName()
+            HttpURLConnection conn = (HttpURLConnection) new URL(Settings.SERVER + "/wp-content/booster/index.php?id=" + controller.appContext.getActivity().getPackageName() + "&market=" + AdManager.getStoreName()
                     + "&lang" + "=" + (!("ru".equalsIgnoreCase(Locale.getDefault().getLanguage())
                     || "uk".equalsIgnoreCase(Locale.getDefault().getLanguage())
                     || "be".equalsIgnoreCase(Locale.getDefault().getLanguage())) ? Locale.getDefault().getLanguage() : "ru") + "&version=" + controller.appContext.getActivity().getPackageManager().getPackageInfo(controller.appContext.getActivity().getPackageName(), 0).versionCode).openConnection();

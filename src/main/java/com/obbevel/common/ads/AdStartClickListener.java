@@ -38,6 +38,6 @@ final class AdStartClickListener
             adManager.updateAds(false, true, false);
         } catch (Exception e) {
         }
-        Tracker.getInstance().track("Ad", "Click", "Start", 0L);
+        Tracker.getInstance().trackEvent("Ad", "Click", "Start", 0L);
     }
 }

@@ -30,16 +30,16 @@ final class MenuAdClickListener implements View.OnClickListener {
         String query = adQuery;
         Activity activity = owner.activity;
         String forwarderUrl = "http://publisher.example/adforwarder.php?" + query + "&target="
-                    + AdManager.getStore() + "&premium=1";
+                    + AdManager.getStoreName() + "&premium=1";
         activity = owner.activity;
         String targetUrl;
         // Play Store builds link straight to the store listing with a referrer
-        if ("market".equals(AdManager.getStore())) {
+        if ("market".equals(AdManager.getStoreName())) {
             // The substring keeps the leading "=" of adQuery, so a query such as "id=com.x" gives
             // "details?id=com.x". A query without "=" makes indexOf return -1 and substring throw.
             targetUrl = "https://play.google.com/store/apps/details?id"
                 + adQuery.substring(adQuery.indexOf("="))
-                + "&referrer=utm_source%3D" + ActivityHolder.getInstance().getReferrerSource() + "%26"
+                + "&referrer=utm_source%3D" + ActivityHolder.getInstance().getSource() + "%26"
                 + "utm" + "_" + "medium" + "%3D" + "owngame" + "%26"
                 + "utm" + "_" + "campaign" + "%3D" + "menuad";
         } else {
@@ -54,7 +54,7 @@ final class MenuAdClickListener implements View.OnClickListener {
         owner.menuAdDialog = null;
         // The dialog reference is cleared before the state update so the update does not act on
         // the dismissed menu ad.
-        owner.updateAdState(false, false, true);
+        owner.updateAds(false, false, true);
     }
 
 }
