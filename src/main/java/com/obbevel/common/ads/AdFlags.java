@@ -19,4 +19,11 @@ public final class AdFlags {
     public static void disableAds() {
         adsDisabled = true;
     }
+
+    /**
+     * True when ads are removed (adsDisabled), despite the name.
+     */
+    public boolean isEnabled() {
+        return adsDisabled;
+    }
 }

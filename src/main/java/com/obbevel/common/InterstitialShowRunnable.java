@@ -1,0 +1,13 @@
+package com.obbevel.common;
+
+final class InterstitialShowRunnable implements Runnable {
+	final ObbevelActivity activity;
+
+	InterstitialShowRunnable(ObbevelActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void run() {
+		activity.interstitialAd.b();
+	}
+}
