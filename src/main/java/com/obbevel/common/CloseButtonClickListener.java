@@ -20,7 +20,7 @@ final class CloseButtonClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 
-		if (activity.adManager == null || !activity.adManager.showExit()) {
+		if (!activity.adManager.showExit()) {
 			activity.finish();
 		}
 	}
