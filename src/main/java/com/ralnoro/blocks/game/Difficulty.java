@@ -64,8 +64,7 @@ public final class Difficulty {
 			increase += 1;
 		}
 		
-		// Adjust is +1 below 8, 0 from 8 to 13, -1 from 14 to 21 and -2 from 23 on; an increase of
-		// exactly 22 keeps 0.
+		// Adjust is +1 below 8, 0 from 8 to 13, -1 from 14 to 21 and -2 from 22 on.
 		int adjust = 1;
 		if (increase >= 8) {
 			adjust = 0;
@@ -74,7 +73,7 @@ public final class Difficulty {
 		if (increase >= 14 && increase < 22) {
 			adjust = -1;
 		}
-		if (increase >= 23) {
+		if (increase >= 22) {
 			adjust = -2;
 		}
 
