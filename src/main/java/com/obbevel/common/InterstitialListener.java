@@ -2,7 +2,7 @@ package com.obbevel.common;
 
 import com.google.android.gms.ads.AdListener;
 
-final class InterstitialListener extends AdListener {
+class InterstitialListener extends AdListener {
 	final ObbevelActivity activity;
 
 	InterstitialListener(ObbevelActivity activity) {
