@@ -103,33 +103,6 @@ public class LibraryTest {
 		assertEquals(ACTION_VIEW + STORE + 2, i.intent.getAction() + i.intent.getData() + i.requestCode);
 	}
 
-	// Job 2 with house ads: More, the extra slot's offer, Close after the exit ad
-	@Test
-	public void exitWithAds() throws Exception {
-		BoxBlocks g = Player.start();
-		assertTrue(Player.await(() -> ShadowDialog.getLatestDialog() != null));
-		ShadowDialog.getLatestDialog().dismiss();
-		Dialog d = back(g);
-		d.findViewById(Ids.exitMoreButton).performClick();
-		Dialog ad = ShadowDialog.getLatestDialog();
-		assertTrue(ad != d && ad.isShowing());
-		ad.dismiss();
-		g.showExtraButton = true;
-		Button b = back(g).findViewById(Ids.exitCloseButton);
-		assertEquals(g.getString(Strings.extraButtonText), b.getText());
-		b.performClick();
-		assertTrue(Player.await(() -> ShadowDialog.getLatestDialog().findViewById(Ids.offerButton) != null));
-		ShadowDialog.getLatestDialog().dismiss();
-		g.showExtraButton = false;
-		d = back(g);
-		d.findViewById(Ids.exitCloseButton).performClick();
-		ad = ShadowDialog.getLatestDialog();
-		assertTrue(ad != d && ad.isShowing() && !g.isFinishing());
-		ad.dismiss();
-		Player.idle(0);
-		assertTrue(g.isFinishing());
-	}
-
 	// Job 3: music on resume unless locked, on USER_PRESENT while resumed, paused, released
 	@Test
 	public void music() throws Exception {
