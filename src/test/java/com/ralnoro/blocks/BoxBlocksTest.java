@@ -20,121 +20,121 @@ public class BoxBlocksTest {
         LevelRulesTest.clear();
     }
 
-    static String b(BoxBlocks g) {
-        String s = "";
-        for (int r = 0; r < g.board.getRowCount(); r++)
-            for (int c = 0; c < g.board.getColumnCount(); c++) s += g.board.getCell(r, c).getType() + ",";
-        return s.replace("LEVEL_", "");
+    static String squareTypes(BoxBlocks game) {
+        String types = "";
+        for (int r = 0; r < game.board.getRowCount(); r++)
+            for (int c = 0; c < game.board.getColumnCount(); c++) types += game.board.getCell(r, c).getType() + ",";
+        return types.replace("LEVEL_", "");
     }
 
-    static Shape f(BoxBlocks g, int i) {
-        return (Shape) g.currentLevel.getFigures().get(i);
+    static Shape figure(BoxBlocks game, int figureIndex) {
+        return (Shape) game.currentLevel.getFigures().get(figureIndex);
     }
 
-    static int v(BoxBlocks g, int i) {
-        return g.rack.getChildAt(i).getVisibility();
+    static int rackVisibility(BoxBlocks game, int figureIndex) {
+        return game.rack.getChildAt(figureIndex).getVisibility();
     }
 
-    static String t(BoxBlocks g) {
-        return g.levelText.getText() + " " + g.scoreText.getText();
+    static String levelAndScore(BoxBlocks game) {
+        return game.levelText.getText() + " " + game.scoreText.getText();
     }
 
     // Job 1: a first-time player sees level 1: free squares, the hole, two figures in two colours in the rack
     @Test
     public void start() throws Exception {
-        BoxBlocks g = Player.start();
-        assertEquals("Level 1 Score 0", t(g));
-        assertEquals("0,0,0,0,SHADOW,0,0,0,0,", b(g));
-        assertEquals(2, g.rack.getChildCount());
-        assertEquals(0, v(g, 0) + v(g, 1));
-        assertNotEquals(f(g, 0).getBallColor(), f(g, 1).getBallColor());
+        BoxBlocks game = Player.start();
+        assertEquals("Level 1 Score 0", levelAndScore(game));
+        assertEquals("0,0,0,0,SHADOW,0,0,0,0,", squareTypes(game));
+        assertEquals(2, game.rack.getChildCount());
+        assertEquals(0, rackVisibility(game, 0) + rackVisibility(game, 1));
+        assertNotEquals(figure(game, 0).getBallColor(), figure(game, 1).getBallColor());
     }
 
     // Job 2: a figure is placed over free squares only (not off the board, on the hole or on a taken square)
     @Test
     public void place() throws Exception {
-        BoxBlocks g = Player.start();
-        Player.solveFirstLevel(g);
-        String e = b(g);
-        assertEquals("0,0,SHADOW,0,0,0,0,0,0,", e);
-        Player.drag(g, 1, 0, 1);
-        Player.drag(g, 1, 5, 5);
-        assertEquals(e, b(g));
-        assertEquals(0, v(g, 1));
-        Player.drag(g, 1, 1, 0);
-        String x = f(g, 1).getBallColor() + ",";
-        e = "0,0,SHADOW," + x + x + "0," + x + x + "0,";
-        assertEquals(e, b(g));
-        assertEquals(4, v(g, 1));
-        assertEquals(0, g.dragLayer.getChildCount());
-        Player.drag(g, 0, 0, 0);
-        assertEquals(e, b(g));
-        assertEquals(0, v(g, 0));
+        BoxBlocks game = Player.start();
+        Player.solveFirstLevel(game);
+        String expected = squareTypes(game);
+        assertEquals("0,0,SHADOW,0,0,0,0,0,0,", expected);
+        Player.drag(game, 1, 0, 1);
+        Player.drag(game, 1, 5, 5);
+        assertEquals(expected, squareTypes(game));
+        assertEquals(0, rackVisibility(game, 1));
+        Player.drag(game, 1, 1, 0);
+        String colour = figure(game, 1).getBallColor() + ",";
+        expected = "0,0,SHADOW," + colour + colour + "0," + colour + colour + "0,";
+        assertEquals(expected, squareTypes(game));
+        assertEquals(4, rackVisibility(game, 1));
+        assertEquals(0, game.dragLayer.getChildCount());
+        Player.drag(game, 0, 0, 0);
+        assertEquals(expected, squareTypes(game));
+        assertEquals(0, rackVisibility(game, 0));
     }
 
     // Job 3: tapping a placed figure takes it back to the rack and counts a move; other squares do nothing
     @Test
     public void takeBack() throws Exception {
-        BoxBlocks g = Player.start();
-        String e = b(g);
-        Player.drag(g, 0, 0, 0);
-        Player.tap(g, 1, 1);
-        Player.tap(g, 2, 1);
-        assertEquals(e, b(g));
-        assertEquals(0, v(g, 0));
-        assertEquals(1, g.moves);
-        Player.drag(g, 0, 0, 0);
-        assertNotEquals(e, b(g));
+        BoxBlocks game = Player.start();
+        String emptyBoard = squareTypes(game);
+        Player.drag(game, 0, 0, 0);
+        Player.tap(game, 1, 1);
+        Player.tap(game, 2, 1);
+        assertEquals(emptyBoard, squareTypes(game));
+        assertEquals(0, rackVisibility(game, 0));
+        assertEquals(1, game.moves);
+        Player.drag(game, 0, 0, 0);
+        assertNotEquals(emptyBoard, squareTypes(game));
     }
 
     // Job 4: solving adds the goal, counts the level, stores min(moves, 2), shows levels 2, 3, then generated; level 11 changes the theme
     @Test
     public void solve() throws Exception {
-        BoxBlocks g = Player.start();
-        int c = Theme.colorOf(TileType.LEVEL_0);
+        BoxBlocks game = Player.start();
+        int freeSquareColour = Theme.colorOf(TileType.LEVEL_0);
         for (int i = 0; i < 3; i++) {
-            Player.drag(g, 0, 0, 0);
-            Player.tap(g, 0, 0);
+            Player.drag(game, 0, 0, 0);
+            Player.tap(game, 0, 0);
         }
-        Player.solveFirstLevel(g);
-        assertEquals(2, g.storage.getInt("proc.0", 9));
-        assertEquals("Level 2 Score 1", t(g));
-        Player.drag(g, 0, 0, 0);
-        Player.drag(g, 1, 1, 1);
+        Player.solveFirstLevel(game);
+        assertEquals(2, game.storage.getInt("proc.0", 9));
+        assertEquals("Level 2 Score 1", levelAndScore(game));
+        Player.drag(game, 0, 0, 0);
+        Player.drag(game, 1, 1, 1);
         Player.idle(1000);
-        assertEquals(0, g.storage.getInt("proc.0", 9));
-        assertEquals("0,0,0,0,0,0,0,0,0,0,0,0,", b(g));
-        Player.drag(g, 0, 0, 0);
-        Player.drag(g, 1, 1, 0);
-        Player.drag(g, 2, 1, 2);
+        assertEquals(0, game.storage.getInt("proc.0", 9));
+        assertEquals("0,0,0,0,0,0,0,0,0,0,0,0,", squareTypes(game));
+        Player.drag(game, 0, 0, 0);
+        Player.drag(game, 1, 1, 0);
+        Player.drag(game, 2, 1, 2);
         Player.idle(1000);
-        assertEquals("Level 4 Score 3", t(g));
-        g.storage.setInt("count", 8);
-        for (int k = 0; k < 5; k++) g.storage.setInt("proc." + -k, 0);
+        assertEquals("Level 4 Score 3", levelAndScore(game));
+        game.storage.setInt("count", 8);
+        for (int k = 0; k < 5; k++) game.storage.setInt("proc." + -k, 0);
         LevelRulesTest.clear();
-        new ScoreUpdateTask(g, true).run();
-        int goal = g.currentLevel.getScoreGoal();
+        new ScoreUpdateTask(game, true).run();
+        int goal = game.currentLevel.getScoreGoal();
         assertTrue(goal > 1);
-        assertEquals(c, Theme.colorOf(TileType.LEVEL_0));
-        new ScoreUpdateTask(g, true).run();
-        assertEquals("Level 11 Score " + (4 + goal), t(g));
-        assertEquals(10, g.storage.getCount());
-        assertNotEquals(c, Theme.colorOf(TileType.LEVEL_0));
+        assertEquals(freeSquareColour, Theme.colorOf(TileType.LEVEL_0));
+        new ScoreUpdateTask(game, true).run();
+        assertEquals("Level 11 Score " + (4 + goal), levelAndScore(game));
+        assertEquals(10, game.storage.getCount());
+        assertNotEquals(freeSquareColour, Theme.colorOf(TileType.LEVEL_0));
     }
 
     // Job 5: starting again shows the saved level (LevelLoader round trip); an unsolvable saved level is replaced
     @Test
     public void resume() throws Exception {
-        BoxBlocks g = Player.start();
-        g.storage.setInt("count", 2);
-        new ScoreUpdateTask(g, true).run();
-        BoxBlocks h = Player.start();
-        assertEquals(b(g), b(h));
+        BoxBlocks game = Player.start();
+        game.storage.setInt("count", 2);
+        new ScoreUpdateTask(game, true).run();
+        BoxBlocks restarted = Player.start();
+        assertEquals(squareTypes(game), squareTypes(restarted));
         for (int i = 0; i < 3; i++) {
-            assertEquals(f(g, i).getCells(), f(h, i).getCells());
-            assertEquals(f(g, i).getBallColor(), f(h, i).getBallColor());
+            assertEquals(figure(game, i).getCells(), figure(restarted, i).getCells());
+            assertEquals(figure(game, i).getBallColor(), figure(restarted, i).getBallColor());
         }
-        h.storage.setInt("BoxBlocks.c", 2);
+        restarted.storage.setInt("BoxBlocks.c", 2);
         assertEquals(3, Player.start().storage.getInt("BoxBlocks.c", 0));
     }
 }

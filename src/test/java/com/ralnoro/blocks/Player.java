@@ -26,9 +26,9 @@ public final class Player {
         return Robolectric.buildActivity(BoxBlocks.class).setup().get();
     }
 
-    /** Runs what the main looper has due within ms. */
-    public static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    /** Runs what the main looper has due within millis. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Lets background threads (server answers) post, until the condition holds or 5 s pass. */
@@ -40,27 +40,27 @@ public final class Player {
         return condition.getAsBoolean();
     }
 
-    /** Drags rack figure i (index in the level's figures) so that its top-left cell lands on square (row, col). */
-    public static void drag(BoxBlocks game, int i, int row, int col) {
-        View v = game.rack.getChildAt(i);
-        Shape s = (Shape) game.currentLevel.getFigures().get(i);
-        int[] g = new int[2];
+    /** Drags the rack figure at figureIndex (in the level's figures) so that its top-left cell lands on square (row, col). */
+    public static void drag(BoxBlocks game, int figureIndex, int row, int col) {
+        View figureView = game.rack.getChildAt(figureIndex);
+        Shape figure = (Shape) game.currentLevel.getFigures().get(figureIndex);
+        int[] gridLocation = new int[2];
         int[] from = new int[2];
-        game.grid.getLocationInWindow(g);
-        v.getLocationInWindow(from);
-        int cs = game.cellSize;
-        float x = g[0] + col * cs - from[0] + s.getColumnCount() * cs / 2f + cs / 5f;
-        float y = g[1] + row * cs - from[1] + s.getRowCount() * cs;
-        touch(v, MotionEvent.ACTION_DOWN, 1, 1);
-        touch(v, MotionEvent.ACTION_MOVE, x, y);
-        touch(v, MotionEvent.ACTION_UP, x, y);
+        game.grid.getLocationInWindow(gridLocation);
+        figureView.getLocationInWindow(from);
+        int cellSize = game.cellSize;
+        float dropX = gridLocation[0] + col * cellSize - from[0] + figure.getColumnCount() * cellSize / 2f + cellSize / 5f;
+        float dropY = gridLocation[1] + row * cellSize - from[1] + figure.getRowCount() * cellSize;
+        touch(figureView, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(figureView, MotionEvent.ACTION_MOVE, dropX, dropY);
+        touch(figureView, MotionEvent.ACTION_UP, dropX, dropY);
         idle(0);
     }
 
     /** Taps board square (row, col). */
     public static void tap(BoxBlocks game, int row, int col) {
-        int cs = game.cellSize;
-        touch(game.grid, MotionEvent.ACTION_DOWN, col * cs + cs / 2f, row * cs + cs / 2f);
+        int cellSize = game.cellSize;
+        touch(game.grid, MotionEvent.ACTION_DOWN, col * cellSize + cellSize / 2f, row * cellSize + cellSize / 2f);
         idle(0);
     }
 
@@ -71,10 +71,10 @@ public final class Player {
         idle(1000);
     }
 
-    static void touch(View v, int action, float x, float y) {
+    static void touch(View view, int action, float pointX, float pointY) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
+        MotionEvent event = MotionEvent.obtain(now, now, action, pointX, pointY, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 }

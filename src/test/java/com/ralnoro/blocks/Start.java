@@ -64,12 +64,12 @@ public final class Start {
                 System.out.println(row);
             }
             System.out.println("Rack:");
-            for (Shape s : game.remainingFigures) {
-                System.out.println("  " + s.getBallColor());
-                for (int r = 0; r < s.getRowCount(); r++) {
+            for (Shape figure : game.remainingFigures) {
+                System.out.println("  " + figure.getBallColor());
+                for (int r = 0; r < figure.getRowCount(); r++) {
                     StringBuilder row = new StringBuilder("    ");
-                    for (int c = 0; c < s.getColumnCount(); c++) {
-                        row.append(s.getCells().contains(new Coordinate(r, c)) ? 'X' : ' ');
+                    for (int c = 0; c < figure.getColumnCount(); c++) {
+                        row.append(figure.getCells().contains(new Coordinate(r, c)) ? 'X' : ' ');
                     }
                     System.out.println(row);
                 }

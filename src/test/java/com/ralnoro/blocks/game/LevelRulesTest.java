@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelRulesTest {
-    GameStorage s;
+    GameStorage storage;
 
     public static void clear() {
         LevelCache.cachedLevel = null;
@@ -27,8 +27,8 @@ public class LevelRulesTest {
 
     @Before
     public void init() {
-        Context c = RuntimeEnvironment.getApplication();
-        DataProvider.initInstance(s = new GameStorage(c, "t"), c);
+        Context context = RuntimeEnvironment.getApplication();
+        DataProvider.initInstance(storage = new GameStorage(context, "t"), context);
     }
 
     @After
@@ -36,37 +36,37 @@ public class LevelRulesTest {
         clear();
     }
 
-    void set(int count, int... h) {
-        s.setInt("count", count);
-        for (int k = 0; k < h.length; k++) s.setInt("proc." + -k, h[k]);
+    void set(int count, int... history) {
+        storage.setInt("count", count);
+        for (int k = 0; k < history.length; k++) storage.setInt("proc." + -k, history[k]);
     }
 
-    Level make(int count, int... h) {
-        set(count, h);
+    Level make(int count, int... history) {
+        set(count, history);
         return LevelGenerator.createLevel();
     }
 
-    int[] range(int count, int... h) {
-        int[] r = {9, 0};
+    int[] range(int count, int... history) {
+        int[] lowestAndHighest = {9, 0};
         for (int i = 0; i < 40; i++) {
-            set(count, h);
-            int n = Difficulty.pickBlockCount();
-            r[0] = Math.min(r[0], n);
-            r[1] = Math.max(r[1], n);
+            set(count, history);
+            int blockCount = Difficulty.pickBlockCount();
+            lowestAndHighest[0] = Math.min(lowestAndHighest[0], blockCount);
+            lowestAndHighest[1] = Math.max(lowestAndHighest[1], blockCount);
         }
-        return r;
+        return lowestAndHighest;
     }
 
     // Job 6: generated levels are solvable by their own figures, their piece count as Difficulty gives it
     @Test
     public void generated() {
         for (int i = 0; i < 10; i++) {
-            Level l = make(3);
-            assertTrue(LevelCache.isSolvable(l));
-            assertEquals(3, l.getFigures().size());
-            l = make(500, 0, 0, 0, 0, 0);
-            assertTrue(LevelCache.isSolvable(l));
-            assertTrue(l.getFigures().size() > 4);
+            Level level = make(3);
+            assertTrue(LevelCache.isSolvable(level));
+            assertEquals(3, level.getFigures().size());
+            level = make(500, 0, 0, 0, 0, 0);
+            assertTrue(LevelCache.isSolvable(level));
+            assertTrue(level.getFigures().size() > 4);
         }
     }
 
@@ -80,7 +80,7 @@ public class LevelRulesTest {
         assertTrue(range(300, 2, 2, 0, 2, 0)[1] < 6);
         set(0, 1, 0, 2, 1, 0);
         Difficulty.pickBlockCount();
-        assertEquals("11021", "" + s.getInt("proc.0", 9) + s.getInt("proc.-1", 9) + s.getInt("proc.-2", 9) + s.getInt("proc.-3", 9) + s.getInt("proc.-4", 9));
+        assertEquals("11021", "" + storage.getInt("proc.0", 9) + storage.getInt("proc.-1", 9) + storage.getInt("proc.-2", 9) + storage.getInt("proc.-3", 9) + storage.getInt("proc.-4", 9));
     }
 
     // Level.getScoreGoal: 1 up to 3 figures, then 3, 7, 15, 35, 80, 180, 400
@@ -96,24 +96,24 @@ public class LevelRulesTest {
     public void fixedLevels() {
         String[] grids = {"[[000][0SHADOW0][000]]", "[[00SHADOW][000][000]]", "[[0000][0000][0000]]"};
         for (int n = 0; n < 3; n++) {
-            Level l = make(n);
-            assertEquals(grids[n], l.getGrid().toString().replaceAll("LEVEL_|, ", ""));
+            Level level = make(n);
+            assertEquals(grids[n], level.getGrid().toString().replaceAll("LEVEL_|, ", ""));
             HashSet colours = new HashSet();
-            for (Object f : l.getFigures()) colours.add(((Shape) f).getBallColor());
+            for (Object figure : level.getFigures()) colours.add(((Shape) figure).getBallColor());
             assertEquals(n < 2 ? 2 : 3, colours.size());
             assertTrue(LevelGenerator.blockTypes.containsAll(colours));
-            assertTrue(LevelCache.isSolvable(l));
+            assertTrue(LevelCache.isSolvable(level));
         }
     }
 
     // LevelCache.isSolvable: a board the figures cannot tile, or do not fill, is not solvable
     @Test
     public void unsolvable() {
-        Level l = make(0);
-        ArrayList r = (ArrayList) l.getGrid().get(1);
-        r.set(1, TileType.LEVEL_0);
-        assertFalse(LevelCache.isSolvable(l));
-        ((ArrayList) l.getGrid().get(0)).set(0, TileType.SHADOW);
-        assertFalse(LevelCache.isSolvable(l));
+        Level level = make(0);
+        ArrayList middleRow = (ArrayList) level.getGrid().get(1);
+        middleRow.set(1, TileType.LEVEL_0);
+        assertFalse(LevelCache.isSolvable(level));
+        ((ArrayList) level.getGrid().get(0)).set(0, TileType.SHADOW);
+        assertFalse(LevelCache.isSolvable(level));
     }
 }
