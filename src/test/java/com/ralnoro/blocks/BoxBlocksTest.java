@@ -6,6 +6,7 @@ import com.obbevel.common.theme.Theme;
 import com.obbevel.common.ui.TileType;
 import com.ralnoro.blocks.game.LevelRulesTest;
 import com.ralnoro.blocks.shapes.Shape;
+import com.ralnoro.blocks.util.ScreenMetrics;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,8 @@ public class BoxBlocksTest {
         return game.levelText.getText() + " " + game.scoreText.getText();
     }
 
-    // Job 1: a first-time player sees level 1: free squares, the hole, two figures in two colours in the rack
+    // Job 1: a first-time player sees level 1: free squares, the hole, two figures in two colours in the rack;
+    // a cell is the screen width over the grid size
     @Test
     public void start() throws Exception {
         BoxBlocks game = Player.start();
@@ -48,6 +50,8 @@ public class BoxBlocksTest {
         assertEquals(2, game.rack.getChildCount());
         assertEquals(0, rackVisibility(game, 0) + rackVisibility(game, 1));
         assertNotEquals(figure(game, 0).getBallColor(), figure(game, 1).getBallColor());
+        ScreenMetrics.initInstance(game.displayMetrics, 8);
+        assertEquals(game.displayMetrics.widthPixels / 8, ScreenMetrics.getInstance().getCellWidth());
     }
 
     // Job 2: a figure is placed over free squares only (not off the board, on the hole or on a taken square)

@@ -19,10 +19,11 @@ final class AdRemoveInfoLoader implements Runnable {
      * Runs off the UI thread as network I/O; any failure is only logged, so no dialog appears.
      */
     public final void run() {
+        HttpURLConnection conn = null;
         try {
             // Russian, Ukrainian and Belarusian locales all send lang=ru; others send their own
             // language code. The app's versionCode is sent too.
-            HttpURLConnection conn = (HttpURLConnection) new URL(Settings.SERVER + "/wp-content/booster/index.php?id=" + controller.appContext.getActivity().getPackageName() + "&market=" + AdManager.getStoreName()
+            conn = (HttpURLConnection) new URL(Settings.SERVER + "/wp-content/booster/index.php?id=" + controller.appContext.getActivity().getPackageName() + "&market=" + AdManager.getStoreName()
                     + "&lang" + "=" + (!("ru".equalsIgnoreCase(Locale.getDefault().getLanguage())
                     || "uk".equalsIgnoreCase(Locale.getDefault().getLanguage())
                     || "be".equalsIgnoreCase(Locale.getDefault().getLanguage())) ? Locale.getDefault().getLanguage() : "ru") + "&version=" + controller.appContext.getActivity().getPackageManager().getPackageInfo(controller.appContext.getActivity().getPackageName(), 0).versionCode).openConnection();
@@ -41,6 +42,10 @@ final class AdRemoveInfoLoader implements Runnable {
         } catch (Exception e) {
             System.err.println("Error on ad remove info load:" + e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }

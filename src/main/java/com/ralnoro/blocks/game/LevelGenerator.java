@@ -245,14 +245,15 @@ public final class LevelGenerator {
 				//try again, maybe some figure removed
 				cnt ++;
 			} while (figures.size() > 0 && cnt < 20);
-			// The last attempt is returned even if some figures did not fit; the board then holds
-			// only the placed ones while the level still lists all of them.
+			// The last attempt is returned even if some figures did not fit; the level then lists
+			// only the placed ones, which fill its board.
 			if (figures.size() > 0) {
 				cntbottom = (cntbottom > 6) ? (cntbottom - 2) : (cntbottom - 1);
 				figures = randomFigures(cntbottom);
 				ArrayList correctFigures = (ArrayList) figures.clone();
 				int[][] lres = new int[7][7];
 				placeFigures(lres, figures);
+				correctFigures.removeAll(figures);
 				return new Level(toRows(lres), correctFigures); 
 			} else {
 				throw new IllegalStateException("Can't gen level");

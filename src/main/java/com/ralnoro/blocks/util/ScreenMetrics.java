@@ -31,15 +31,15 @@ public final class ScreenMetrics {
 	}
 
 	/**
-	 * Integer division drops the remainder, so a 1080-pixel-wide screen gives 154-pixel cells with
-	 * 2 pixels left over.
+	 * Integer division drops the remainder, so a 1080-pixel-wide screen on a grid of 7 gives
+	 * 154-pixel cells with 2 pixels left over.
 	 */
 	public final int getCellWidth() {
-		return (metrics.widthPixels / 7);
+		return (metrics.widthPixels / gridSize);
 	}
 
 	public final int getItemWidth() {
-		return (metrics.widthPixels / 7);
+		return (metrics.widthPixels / gridSize);
 	}
 
 }
