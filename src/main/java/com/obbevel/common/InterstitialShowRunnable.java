@@ -8,6 +8,6 @@ final class InterstitialShowRunnable implements Runnable {
 	}
 
 	public final void run() {
-		activity.interstitialAd.b();
+		activity.interstitialAd.show();
 	}
 }

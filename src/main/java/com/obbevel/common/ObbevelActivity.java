@@ -33,7 +33,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.f;
+import com.chartboost.sdk.Chartboost;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.obbevel.common.ads.AdManager;
 import com.obbevel.common.ads.AdRemoveController;
 import com.obbevel.common.activity.ActivityHolder;
@@ -80,7 +82,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 	 */
 	Handler handler = new Handler();
 
-	f interstitialAd = null;
+	InterstitialAd interstitialAd = null;
 
 	SparseArray pendingDialogs = new SparseArray();
 	SparseArray listeners = new SparseArray();
@@ -108,7 +110,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 
 		super.onCreate(savedInstanceState);
 
-		com.chartboost.sdk.c_2.a(this);
+		Chartboost.onCreate(this);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -424,16 +426,16 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 					if (android.os.Build.VERSION.SDK_INT >= 11) {
 						// If the named location is ready it is shown and the method returns.
 						// Otherwise it is requested, so a later call can use it.
-						if (com.chartboost.sdk.c_2.a("Default")) {
+						if (Chartboost.hasInterstitial("Default")) {
 							cb = true;
 						}
 						else {
 							if (android.os.Build.VERSION.SDK_INT >= 11)
-								com.chartboost.sdk.c_2.b("Default");
+								Chartboost.cacheInterstitial("Default");
 						}
 
 						if (cb) {
-							com.chartboost.sdk.c_2.c("Default");
+							Chartboost.showInterstitial("Default");
 
 							return;
 						}
@@ -713,14 +715,14 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 						// The first call only creates and starts loading, so it never shows; a
 						// later call shows once loading is done and ads are not suppressed.
 						if (interstitialAd == null) {
-							interstitialAd = new f(this);
-							interstitialAd.a(adConfig.getInterstitialUnitId());
+							interstitialAd = new InterstitialAd(this);
+							interstitialAd.setAdUnitId(adConfig.getInterstitialUnitId());
 							loadInterstitial();
-							interstitialAd.a(new InterstitialListener(this));
+							interstitialAd.setAdListener(new InterstitialListener(this));
 							ready = false;
 						}
 						else {
-							ready = interstitialAd.a() && !adManager.isAdSuppressed();
+							ready = interstitialAd.isLoaded() && !adManager.isAdSuppressed();
 						}
 					}
 					else {
@@ -755,9 +757,9 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
      */
     final void loadInterstitial() {
         try {
-            if (interstitialAd.a() == false) {
-                interstitialAd.a(new com.google.android.gms.ads.c_2().a());
-                interstitialAd.a(new InterstitialLoadListener(this));
+            if (interstitialAd.isLoaded() == false) {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
+                interstitialAd.setAdListener(new InterstitialLoadListener(this));
             }
         }
         catch (Exception e) {
@@ -798,7 +800,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
       if (!noAds)
       {
         if (android.os.Build.VERSION.SDK_INT >= 11) {
-          com.chartboost.sdk.c_2.b("Default");
+          Chartboost.cacheInterstitial("Default");
         }
       }
     }

@@ -9,8 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.af;
-import android.support.v4.app.ag;
+import android.support.v4.app.NotificationCompat;
 
 import com.obbevel.common.Drawables;
 import com.obbevel.common.Strings;
@@ -94,16 +93,16 @@ public class NotificationService extends IntentService {
 
         PendingIntent pIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        ag nBuilder = new ag(getApplicationContext())
-                .a(Drawables.notificationIcon)
-                .a(getApplicationContext().getResources().getString(Strings.notificationTitle))
-                .a(new af().a(message))
-                .b(message).a();
-        nBuilder.a(pIntent);
+        NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(getApplicationContext())
+                .setSmallIcon(Drawables.notificationIcon)
+                .setContentTitle(getApplicationContext().getResources().getString(Strings.notificationTitle))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setContentText(message).setAutoCancel(true);
+        nBuilder.setContentIntent(pIntent);
 
 
         // Keyed by game name, so a new notification replaces the previous one for the same game.
-        mNotificationManager.notify(gameName.hashCode(), nBuilder.b());
+        mNotificationManager.notify(gameName.hashCode(), nBuilder.build());
         Tracker.init(this);
         PushEventLogger.log(showInfo ? PushEventType.RECORD : PushEventType.INFO);
     }

@@ -24,9 +24,9 @@ final class AdIdLoadTask
         com.google.android.gms.ads.identifier.AdvertisingIdClient.Info info = null;
         try {
             info = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(adManager.activity);
-        } catch (com.google.android.gms.common.e e) {
+        } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
-        } catch (com.google.android.gms.common.f e) {
+        } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();

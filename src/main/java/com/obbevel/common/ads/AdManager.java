@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ViewFlipper;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.obbevel.common.dialog.DialogHelper;
 import com.obbevel.common.settings.Settings;
 import com.obbevel.common.tracking.ObbevelCBAndTrackActivity;
@@ -40,7 +40,7 @@ public final class AdManager implements AdIdListener {
     final AdFlags flags = new AdFlags();
     final ViewGroup adContainer;
     final ViewFlipper viewFlipper;
-    e adView;
+    AdView adView;
     AnimatedAdView nextView;
     boolean bannerLoaded;
     boolean bannerEnabled = true;
@@ -77,8 +77,8 @@ public final class AdManager implements AdIdListener {
         viewFlipper.setInAnimation(activity, android.R.anim.fade_in);
         nextView = new AnimatedAdView(this, activity);
         nextView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getBannerHeight(activity, null)));
-        adView = new e(activity);
-        adView.a(new AdLoadListener(this));
+        adView = new AdView(activity);
+        adView.setAdListener(new AdLoadListener(this));
         adContainer.addView(adView);
         adLoader = new Thread(this::loadAds);
         adLoader.start();
@@ -114,7 +114,7 @@ public final class AdManager implements AdIdListener {
     /** Shows the first house ad in nextView, requests the network banner and starts the refresh. */
     private void startBanner() {
         scheduleNextAd();
-        adView.a(new c_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
         new Timer(true).schedule(new AdRefreshTimerTask(this), 30000, 30000);
     }
 

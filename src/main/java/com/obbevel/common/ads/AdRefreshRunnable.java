@@ -10,7 +10,7 @@ final class AdRefreshRunnable
 
     public final void run() {
         // Flips to the next view only when a banner is loaded and the first child has that class.
-        if ((timerTask.adManager.viewFlipper.getChildAt(0) instanceof com.google.android.gms.ads.e) && timerTask.adManager.bannerLoaded && timerTask.adManager.bannerEnabled) {
+        if ((timerTask.adManager.viewFlipper.getChildAt(0) instanceof com.google.android.gms.ads.AdView) && timerTask.adManager.bannerLoaded && timerTask.adManager.bannerEnabled) {
             if (timerTask.adManager.nextView.getParent() == null) {
                 timerTask.adManager.viewFlipper.addView(timerTask.adManager.nextView);
             }

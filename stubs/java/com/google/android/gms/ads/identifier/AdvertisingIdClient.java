@@ -3,6 +3,9 @@ package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
 
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
 public final class AdvertisingIdClient {
     public static final class Info {
         private final String id;
@@ -18,7 +21,7 @@ public final class AdvertisingIdClient {
 
     /** Always throws: there are no Play services here. */
     public static Info getAdvertisingIdInfo(Context context)
-            throws com.google.android.gms.common.e, com.google.android.gms.common.f {
-        throw new com.google.android.gms.common.e("Google Play services are not available");
+            throws GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
+        throw new GooglePlayServicesNotAvailableException("Google Play services are not available");
     }
 }

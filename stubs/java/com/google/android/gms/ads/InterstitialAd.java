@@ -7,30 +7,28 @@ import android.content.Context;
  * An interstitial that shows nothing. A load succeeds only with a non-empty ad unit id; the
  * listener is called at once on the caller's thread.
  */
-public final class f {
+public final class InterstitialAd {
     private String unitId;
     private AdListener listener;
     private boolean loaded;
 
-    public f(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
-    public void a(String unitId) {
+    public void setAdUnitId(String unitId) {
         this.unitId = unitId;
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** True when an ad is loaded and not yet shown. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Loads an ad. */
-    public void a(c_2.Request request) {
+    public void loadAd(AdRequest request) {
         loaded = unitId != null && unitId.length() > 0;
         if (listener != null) {
             if (loaded) {
@@ -42,7 +40,7 @@ public final class f {
     }
 
     /** Shows the loaded ad: it opens and closes at once. */
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }

@@ -8,25 +8,23 @@ import android.widget.FrameLayout;
  * A banner that shows nothing. A load succeeds only with a non-empty ad unit id; the listener is
  * called at once on the caller's thread.
  */
-public class e extends FrameLayout {
+public class AdView extends FrameLayout {
     private String unitId;
     private AdListener listener;
 
-    public e(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    /** Sets the ad unit id. */
-    public void a(String unitId) {
+    public void setAdUnitId(String unitId) {
         this.unitId = unitId;
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads an ad. */
-    public void a(c_2.Request request) {
+    public void loadAd(AdRequest request) {
         if (listener == null) {
             return;
         }
