@@ -13,6 +13,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,7 +59,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 	boolean resumed;
 
 	public DisplayMetrics displayMetrics = null;
-	final int audioStream = 3; // AudioManager.STREAM_MUSIC
+	final int audioStream = AudioManager.STREAM_MUSIC;
 	final int defaultMode = 1;
 	protected boolean justCreated = false;
 
@@ -114,13 +115,13 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		UserPresentReceiver mUserPresentReceiver = new UserPresentReceiver(this);
-		registerReceiver(mUserPresentReceiver, new IntentFilter("android.intent.action.USER_PRESENT"));
+		UserPresentReceiver userPresentReceiver = new UserPresentReceiver(this);
+		registerReceiver(userPresentReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
 
 		try {
 			typeface = Typeface.DEFAULT_BOLD;
 			boldTypeface = Typeface.DEFAULT_BOLD;
-		} catch (Exception ig) {
+		} catch (Exception ignored) {
 			typeface = Typeface.DEFAULT;
 			boldTypeface = Typeface.DEFAULT;
 		}
@@ -136,7 +137,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 
 		// Immersive sticky mode exists only from API 19, so older devices keep just the fullscreen
 		// flag set above.
-		if (sdkVersion >= 19) {
+		if (sdkVersion >= android.os.Build.VERSION_CODES.KITKAT) {
 		  getWindow().getDecorView().setSystemUiVisibility(
 		        View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 		      | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -184,7 +185,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
       super.onWindowFocusChanged(hasFocus);
       // Focus returns after dialogs and system overlays clear the immersive flags, so they are
       // applied again here.
-      if (sdkVersion >= 19) {
+      if (sdkVersion >= android.os.Build.VERSION_CODES.KITKAT) {
         if(hasFocus) {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -225,7 +226,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		displayMetrics = new DisplayMetrics();
-		Activity activity = (Activity)ctx.getActivity();
+		Activity activity = ctx.getActivity();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
 		int width = displayMetrics.widthPixels;
@@ -301,34 +302,32 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 
 		// Left-column buttons share these params: for width 1080, margins 31 left, 4 right, 9 top
 		// and bottom, size 360 x 108.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+		LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.leftMargin = (metrics.widthPixels / 40 + metrics.widthPixels / 240);
-		params.rightMargin = (metrics.widthPixels / 240);
-		params.bottomMargin = (metrics.widthPixels / 120);
-		params.topMargin = (metrics.widthPixels / 120);
-		params.width = (metrics.widthPixels / 3);
-		params.height = (metrics.widthPixels / 10);
-
-		DisplayMetrics metrics2 = this.displayMetrics;
+		leftParams.leftMargin = (metrics.widthPixels / 40 + metrics.widthPixels / 240);
+		leftParams.rightMargin = (metrics.widthPixels / 240);
+		leftParams.bottomMargin = (metrics.widthPixels / 120);
+		leftParams.topMargin = (metrics.widthPixels / 120);
+		leftParams.width = (metrics.widthPixels / 3);
+		leftParams.height = (metrics.widthPixels / 10);
 
 		// Right-column buttons mirror the left column, with the larger margin moved to the right
 		// side.
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+		LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params2.leftMargin = (metrics2.widthPixels / 240);
-		params2.rightMargin = (metrics2.widthPixels / 40 + metrics2.widthPixels / 240);
-		params2.bottomMargin = (metrics2.widthPixels / 120);
-		params2.topMargin = (metrics2.widthPixels / 120);
-		params2.width = (metrics2.widthPixels / 3);
-		params2.height = (metrics2.widthPixels / 10);
+		rightParams.leftMargin = (metrics.widthPixels / 240);
+		rightParams.rightMargin = (metrics.widthPixels / 40 + metrics.widthPixels / 240);
+		rightParams.bottomMargin = (metrics.widthPixels / 120);
+		rightParams.topMargin = (metrics.widthPixels / 120);
+		rightParams.width = (metrics.widthPixels / 3);
+		rightParams.height = (metrics.widthPixels / 10);
 
-		closeButton.setLayoutParams(params);
-		startButton.setLayoutParams(params2);
-		rateButton.setLayoutParams(params);
-		menuButton.setLayoutParams(params);
-		shareButton.setLayoutParams(params2);
-		moreButton.setLayoutParams(params2);
+		closeButton.setLayoutParams(leftParams);
+		startButton.setLayoutParams(rightParams);
+		rateButton.setLayoutParams(leftParams);
+		menuButton.setLayoutParams(leftParams);
+		shareButton.setLayoutParams(rightParams);
+		moreButton.setLayoutParams(rightParams);
 
 		// Finds the longest label (ties keep the first) and fits only that one, so all six buttons
 		// end up with one text size.
@@ -385,7 +384,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 
 		int iTextSize = 0;
 
-		TextPaint paint2;
+		TextPaint paint;
 		Rect bounds;
 		int currentWidth = 1;
 		int currentHeight = 1;
@@ -394,9 +393,9 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 			iTextSize++;
 			button.setTextSize(iTextSize);
 
-			paint2 = button.getPaint();
+			paint = button.getPaint();
 			bounds = new Rect();
-			paint2.getTextBounds((String)button.getText(), 0, button.getText().length(), bounds);
+			paint.getTextBounds((String)button.getText(), 0, button.getText().length(), bounds);
 
 			currentHeight = (bounds.bottom - bounds.top);
 			currentWidth = (bounds.right - bounds.left);
@@ -421,20 +420,20 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 			}
 			else {
 				if (noAds == false) {
-					boolean cb = false;
+					boolean chartboostReady = false;
 
-					if (android.os.Build.VERSION.SDK_INT >= 11) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 						// If the named location is ready it is shown and the method returns.
 						// Otherwise it is requested, so a later call can use it.
 						if (Chartboost.hasInterstitial("Default")) {
-							cb = true;
+							chartboostReady = true;
 						}
 						else {
-							if (android.os.Build.VERSION.SDK_INT >= 11)
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 								Chartboost.cacheInterstitial("Default");
 						}
 
-						if (cb) {
+						if (chartboostReady) {
 							Chartboost.showInterstitial("Default");
 
 							return;
@@ -470,7 +469,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 			case 0: {
 
 				switch (result) {
-					case 0:
+					case Activity.RESULT_CANCELED:
 						this.finish();
 
 						break;
@@ -799,7 +798,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
       // next show.
       if (!noAds)
       {
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
           Chartboost.cacheInterstitial("Default");
         }
       }
@@ -810,7 +809,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
         Uri referrer;
         // From API 22 the platform supplies the referrer. Before that it is read from the intent
         // extras, then from the referrer-name string. A name that fails to parse yields null.
-        if (android.os.Build.VERSION.SDK_INT >= 22) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             referrer = super.getReferrer();
         } else {
             Intent intent = this.getIntent();
