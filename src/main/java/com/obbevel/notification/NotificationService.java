@@ -29,7 +29,7 @@ public class NotificationService extends IntentService {
      * Shared across intents. Holds the rank from the last request, or -1 when none is pending. It
      * is reset after each offline notification.
      */
-    static int pendingCount = -1;
+    static int pendingRank = -1;
     String gameName = null;
     Class targetClass = null;
 
@@ -39,13 +39,13 @@ public class NotificationService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent workIntent) {
-        Bundle bun = workIntent.getExtras();
+        Bundle extras = workIntent.getExtras();
         try {
-            if (bun != null) {
+            if (extras != null) {
                 // Both extras are required. A missing class name makes Class.forName fail, and the
                 // catch below swallows that.
-                gameName = (String) bun.get("gamename");
-                targetClass = Class.forName((String) bun.get("classname"));
+                gameName = (String) extras.get("gamename");
+                targetClass = Class.forName((String) extras.get("classname"));
             }
             // Fields keep values from an earlier intent when the extras bundle is null.
             if (gameName == null || targetClass == null) {
@@ -54,8 +54,8 @@ public class NotificationService extends IntentService {
             final GameStorage db = new GameStorage(this, gameName);
             final ScoreRequestParams param = new ScoreRequestParams(db.getPlayerId(), gameName, "classic");
 
-            ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = connec.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             boolean connected = networkInfo != null && networkInfo.isConnectedOrConnecting();
 
             if (connected) {
@@ -67,7 +67,7 @@ public class NotificationService extends IntentService {
             } else {
                 updateNotification();
                 // Clears the rank so a later offline run shows the plain info message.
-                pendingCount = -1;
+                pendingRank = -1;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,21 +114,21 @@ public class NotificationService extends IntentService {
 
         // A diff is appended only when the new rank number is higher than the stored one. For
         // example, stored 5 and pending 8 gives " (-3)".
-        if (pendingCount > 0) {
+        if (pendingRank > 0) {
             String diffText = "";
-            if (pendingCount > prev) {
-                diffText = " (-" + (pendingCount - prev) + ")";
+            if (pendingRank > prev) {
+                diffText = " (-" + (pendingRank - prev) + ")";
             }
 
             // Stored before choosing the message, so the next run compares against this rank.
-            db.setLastPosition(pendingCount);
+            db.setLastPosition(pendingRank);
 
             String message;
             boolean isRecord = true;
             // A record message needs a previous position. The first known rank falls back to the
             // info message.
-            if (prev > 0 && pendingCount > 0) {
-                message = String.format(getResources().getString(Strings.recordMessage), new StringBuilder().append(pendingCount).append(diffText).toString());
+            if (prev > 0 && pendingRank > 0) {
+                message = String.format(getResources().getString(Strings.recordMessage), pendingRank + diffText);
             } else {
                 message = getResources().getString(Strings.infoMessage);
                 isRecord = false;

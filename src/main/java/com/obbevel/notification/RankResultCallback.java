@@ -15,7 +15,7 @@ final class RankResultCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         try {
-            NotificationService.pendingCount = msg.arg1;
+            NotificationService.pendingRank = msg.arg1;
             service.updateNotification();
         } finally {
             Looper.myLooper().quit();

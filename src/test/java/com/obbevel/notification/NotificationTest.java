@@ -28,7 +28,7 @@ public class NotificationTest {
 
     @After
     public void reset() {
-        NotificationService.pendingCount = -1;
+        NotificationService.pendingRank = -1;
         System.getProperties().keySet().removeAll(List.of("http.proxyHost", "http.proxyPort", "http.nonProxyHosts"));
     }
 

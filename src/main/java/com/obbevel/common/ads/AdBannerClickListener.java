@@ -23,15 +23,15 @@ final class AdBannerClickListener
     public final void onClick(View view) {
         adManager.setBannerVisible(false);
         adManager.bannerEnabled = false;
-        String url = (new StringBuilder("http://games.example/adforwarder.php?")).append(adParams).append("&target=").append(AdManager.getStoreName()).toString();
+        String url = "http://games.example/adforwarder.php?" + adParams + "&target=" + AdManager.getStoreName();
         if ("market".equals(AdManager.getStoreName()))
         {
             // Market builds link the store page directly; substring from indexOf("=") keeps the
             // "=" so "id" + "=pkg" forms "id=pkg". Without "=" in adParams, indexOf is -1 and
             // substring throws.
-            url = (new StringBuilder("https://play.google.com/store/apps/details?id")).append(adParams.substring(adParams.indexOf("="))).append("&referrer=utm_source%3D").append(ActivityHolder.getInstance().getSource()).append("%26utm_medium%3Downgame%26utm_campaign%3Dbannerad").toString();
+            url = "https://play.google.com/store/apps/details?id" + adParams.substring(adParams.indexOf("=")) + "&referrer=utm_source%3D" + ActivityHolder.getInstance().getSource() + "%26utm_medium%3Downgame%26utm_campaign%3Dbannerad";
         }
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         adManager.activity.startActivity(intent);
         Tracker.getInstance().trackEvent("Ad", "Click", "Banner", 0L);
     }

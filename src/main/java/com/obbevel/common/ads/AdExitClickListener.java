@@ -19,13 +19,13 @@ final class AdExitClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         adManager.exitEnabled = false;
         // Same forwarder URL as the banner, marked with premium=1 to tell exit clicks apart.
-        String url = (new StringBuilder("http://games.example/adforwarder.php?")).append(adParams).append("&target=").append(AdManager.getStoreName()).append("&premium=1").toString();
+        String url = "http://games.example/adforwarder.php?" + adParams + "&target=" + AdManager.getStoreName() + "&premium=1";
         if ("market".equals(AdManager.getStoreName()))
         {
             // Keeps "=" from adParams after "id"; throws if adParams has no "=".
-            url = (new StringBuilder("https://play.google.com/store/apps/details?id")).append(adParams.substring(adParams.indexOf("="))).append("&referrer=utm_source%3D").append(ActivityHolder.getInstance().getSource()).append("%26utm_medium%3Downgame%26utm_campaign%3Dexitad").toString();
+            url = "https://play.google.com/store/apps/details?id" + adParams.substring(adParams.indexOf("=")) + "&referrer=utm_source%3D" + ActivityHolder.getInstance().getSource() + "%26utm_medium%3Downgame%26utm_campaign%3Dexitad";
         }
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         adManager.activity.startActivity(intent);
         Tracker.getInstance().trackEvent("Ad", "Click", "Exit", 0L);
         // Refreshes ads after the click with the first flag set.

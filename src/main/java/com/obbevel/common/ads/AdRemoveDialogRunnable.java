@@ -1,9 +1,10 @@
 package com.obbevel.common.ads;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
-import android.view.ViewGroup;
+import android.view.Gravity;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -29,54 +30,50 @@ final class AdRemoveDialogRunnable
     }
 
     public final void run() {
-        AdRemoveController adRemoveController = controller;
-        AdRemoveInfo adRemoveInfo = this.adRemoveInfo;
         // Counts how many times the offer was shown, stored under "update_offered" and starting
         // from 0.
-        adRemoveController.prefs.setInt("update_offered", adRemoveController.prefs.getInt("update_offered", 0) + 1);
-        ActivityHolder ha = ActivityHolder.getInstance();
-        AppContext c = ha.getCurrent();
-        Dialog dialog = new Dialog(c.getActivity(), android.R.style.Theme_Translucent);
+        controller.prefs.setInt("update_offered", controller.prefs.getInt("update_offered", 0) + 1);
+        ActivityHolder holder = ActivityHolder.getInstance();
+        AppContext appContext = holder.getCurrent();
+        Dialog dialog = new Dialog(appContext.getActivity(), android.R.style.Theme_Translucent);
         DisplayMetrics dm = new DisplayMetrics();
-        ((Activity) c.getActivity()).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        appContext.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         // Sizes come from the screen width: for 1300 px the dialog is 1000 wide and about 866
         // tall.
         dialog.getWindow().setLayout(10 * width / 13, 8 * width / 12);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(Layouts.offerDialog);
         AutoResizeTextViewNew title = (AutoResizeTextViewNew) dialog.findViewById(Ids.offerTitle);
         // A large starting size that the auto-resizing view shrinks to fit.
         title.setTextSize(200.0F);
-        title.setTypeface(ha.getCurrent().getTypeface());
+        title.setTypeface(holder.getCurrent().getTypeface());
         // The title spans the dialog's width and is one seventh of the screen width tall.
         title.setLayoutParams(new LinearLayout.LayoutParams(10 * width / 13, width / 7));
         title.setText(Strings.offerTitle);
         title.setPadding(width / 20, width / 40, width / 20, 0);
-        title.setGravity(1);
+        title.setGravity(Gravity.CENTER_HORIZONTAL);
         AutoResizeTextViewNew text = (AutoResizeTextViewNew) dialog.findViewById(Ids.offerText);
         text.setSingleLine(false);
         text.setTextSize(200.0F);
-        text.setTypeface(ha.getCurrent().getTypeface());
+        text.setTypeface(holder.getCurrent().getTypeface());
         // The body text spans the dialog's width and is one third of the screen width tall.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(10 * width / 13, width / 3);
         text.setPadding(width / 25, 0, width / 25, 0);
         text.setLayoutParams(params);
-        text.setGravity(17);
+        text.setGravity(Gravity.CENTER);
         text.setText(Strings.offerText);
         Button button = (Button) dialog.findViewById(Ids.offerButton);
         // Draws an opaque black shadow offset one pixel left and two pixels down.
-        button.setShadowLayer(3.0F, -1.0F, 2.0F, -16777216);
+        button.setShadowLayer(3.0F, -1.0F, 2.0F, Color.BLACK);
 
         button.setText(Strings.offerButton);
-        button.setBackgroundDrawable(c.getActivity().getResources().getDrawable(Drawables.button));
+        button.setBackgroundDrawable(appContext.getActivity().getResources().getDrawable(Drawables.button));
 
-        button.setTypeface(ha.getCurrent().getTypeface());
-        button.setGravity(17);
+        button.setTypeface(holder.getCurrent().getTypeface());
+        button.setGravity(Gravity.CENTER);
         button.setOnClickListener(new AdRemoveDialogListener(controller, adRemoveInfo, dialog));
-        ViewGroup.LayoutParams bParams = DialogLayoutHelper.buttonParams(dm);
-        button.setLayoutParams(bParams);
-        ha.getCurrent();
+        button.setLayoutParams(DialogLayoutHelper.buttonParams(dm));
         // Fits text after the layout params are set, since the fit depends on the button size.
         button.setTextSize(ObbevelActivity.fitTextSize(button));
 

@@ -32,12 +32,12 @@ final class AdRemoveInfoLoader implements Runnable {
             InputStream in = conn.getInputStream();
             // The "\\A" delimiter reads the whole stream as one token; an empty body makes next()
             // throw.
-            AdRemoveInfo param = AdRemoveInfo.parse(new Scanner(in).useDelimiter("\\A").next());
-            System.err.println("param=" + param);
+            AdRemoveInfo info = AdRemoveInfo.parse(new Scanner(in).useDelimiter("\\A").next());
+            System.err.println("param=" + info);
             // The dialog is posted to the handler only when parsing succeeds and the offer is
             // enabled.
-            if (param != null && param.enabled) {
-                controller.handler.post(new AdRemoveDialogRunnable(controller, param));
+            if (info != null && info.enabled) {
+                controller.handler.post(new AdRemoveDialogRunnable(controller, info));
             }
         } catch (Exception e) {
             System.err.println("Error on ad remove info load:" + e.getMessage());

@@ -21,13 +21,13 @@ final class AdStartClickListener
     public final void onClick(View view) {
         adManager.startEnabled = false;
         // front=1 marks start-screen clicks on the forwarder.
-        String url = (new StringBuilder("http://games.example/adforwarder.php?")).append(adParams).append("&target=").append(AdManager.getStoreName()).append("&front=1").toString();
+        String url = "http://games.example/adforwarder.php?" + adParams + "&target=" + AdManager.getStoreName() + "&front=1";
         if ("market".equals(AdManager.getStoreName()))
         {
             // Keeps "=" from adParams after "id"; an adParams without "=" makes substring throw.
-            url = (new StringBuilder("https://play.google.com/store/apps/details?id")).append(adParams.substring(adParams.indexOf("="))).append("&referrer=utm_source%3D").append(ActivityHolder.getInstance().getSource()).append("%26utm_medium%3Downgame%26utm_campaign%3Dfrontad").toString();
+            url = "https://play.google.com/store/apps/details?id" + adParams.substring(adParams.indexOf("=")) + "&referrer=utm_source%3D" + ActivityHolder.getInstance().getSource() + "%26utm_medium%3Downgame%26utm_campaign%3Dfrontad";
         }
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         adManager.activity.startActivity(intent);
         // Clicks the parent container, which lets it react as if tapped, then refreshes ads; any
         // exception here is swallowed so the click is still tracked.

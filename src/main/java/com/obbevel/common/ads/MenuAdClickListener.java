@@ -1,6 +1,5 @@
 package com.obbevel.common.ads;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -27,11 +26,8 @@ final class MenuAdClickListener implements View.OnClickListener {
         owner.prefs.saveSetting(AdManager.PREF_PREFIX + prefKey, "true");
         owner.menuAdVisible = false;
         owner.pendingView = null;
-        String query = adQuery;
-        Activity activity = owner.activity;
-        String forwarderUrl = "http://publisher.example/adforwarder.php?" + query + "&target="
+        String forwarderUrl = "http://publisher.example/adforwarder.php?" + adQuery + "&target="
                     + AdManager.getStoreName() + "&premium=1";
-        activity = owner.activity;
         String targetUrl;
         // Play Store builds link straight to the store listing with a referrer
         if ("market".equals(AdManager.getStoreName())) {
@@ -49,7 +45,7 @@ final class MenuAdClickListener implements View.OnClickListener {
         }
         Tracker
                 .getInstance().trackEvent("Ad", "Click", "Menu", 0L);
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(targetUrl));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
         owner.activity.startActivity(intent);
         owner.menuAdDialog = null;
         // The dialog reference is cleared before the state update so the update does not act on
