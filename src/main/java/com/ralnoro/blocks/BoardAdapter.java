@@ -38,9 +38,9 @@ final class BoardAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int pos) {
-        // Integer division already floors here. For example, with 8 columns, position 19 is row 2,
+        // Integer division floors here. For example, with 8 columns, position 19 is row 2,
         // column 3.
-        final int row = (int) Math.floor(pos / this.grid.getColumnCount());
+        final int row = pos / this.grid.getColumnCount();
         final int col = (pos - this.grid.getColumnCount() * row);
         return this.grid.getCell(row, col);
     }
@@ -52,7 +52,7 @@ final class BoardAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int pos, View v, ViewGroup parent) {
-        final int row = (int) Math.floor(pos / this.grid.getColumnCount());
+        final int row = pos / this.grid.getColumnCount();
         final int col = (pos - this.grid.getColumnCount() * row);
         // Returns the cell view itself and never reuses the convert view, so each cell keeps a
         // single view.

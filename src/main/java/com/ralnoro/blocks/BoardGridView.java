@@ -24,7 +24,7 @@ final class BoardGridView extends GridView {
     @Override
     public final boolean onTouchEvent(final MotionEvent event) {
         // Touches are ignored while the board is locked.
-        if (this.board.boardListener.isLocked()) {
+        if (this.board.boardLock.isLocked()) {
             return false;
         }
 

@@ -14,19 +14,19 @@ final class BoardTouchListener implements View.OnTouchListener {
 
     final BoxBlocks board;
     private final Shape item;
-    private final BlockView cell;
+    private final BlockView figureView;
     private final int index;
 
     BoardTouchListener(BoxBlocks board, Shape item, BlockView v, int position) {
         this.board = board;
         this.item = item;
-        this.cell = v;
+        this.figureView = v;
         this.index = position;
     }
 
     @Override
     public final boolean onTouch(final View v, final MotionEvent event) {
-        if (this.board.boardListener.isLocked()) {
+        if (this.board.boardLock.isLocked()) {
             // rack disabled
             return false;
         }
@@ -39,12 +39,12 @@ final class BoardTouchListener implements View.OnTouchListener {
             if (this.board.dragView != null) {
                 // The x offset centres the drag view on the figure and shifts it left by a fifth
                 // of a cell.
-                this.board.drawPieceAt(this.cell, this.item, event.getX(), event.getY(), v.getLeft() - (this.board.dragView.getWidth() / 2) - (this.board.cellSize / 5));
+                this.board.drawPieceAt(this.figureView, this.item, event.getX(), event.getY(), v.getLeft() - (this.board.dragView.getWidth() / 2) - (this.board.cellSize / 5));
             }
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // start drag
-            if (this.cell.getVisibility() == View.INVISIBLE || this.board.dragView != null) {
+            if (this.figureView.getVisibility() == View.INVISIBLE || this.board.dragView != null) {
                 return false;
             }
 
@@ -53,7 +53,7 @@ final class BoardTouchListener implements View.OnTouchListener {
         } else if (event.getAction() == MotionEvent
                 .ACTION_UP) {
             // drop
-            this.board.dropPiece(this.cell, this.item);
+            this.board.dropPiece(this.figureView, this.item);
             return true;
         }
 

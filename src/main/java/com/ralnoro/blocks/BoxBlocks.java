@@ -44,7 +44,7 @@ public class BoxBlocks extends ObbevelActivity {
     static final String GAME = "sasblocktangram";
     private static final int WRAP = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-    final BoardLock boardListener = new BoardLock();
+    final BoardLock boardLock = new BoardLock();
     final Rack figureRack = new Rack();
     final AdOnce adHelper = new AdOnce();
     final Handler tasks = new Handler();
@@ -172,7 +172,7 @@ public class BoxBlocks extends ObbevelActivity {
         remainingFigures = new ArrayList<Shape>(level.getFigures());
         selectedCells = new Vector<Cell>();
         moves = 0;
-        boardListener.locked = false;
+        boardLock.locked = false;
 
         int rows = level.getRowCount();
         int cols = level.getColumnCount();
@@ -339,7 +339,7 @@ public class BoxBlocks extends ObbevelActivity {
      * Places figure s with its top-left cell on square tile when every cell lands on a free LEVEL_0
      * square. The last figure solves the level: the next one follows after a short pause.
      */
-    void delayedRefresh(Shape s, Cell tile) {
+    void placeFigure(Shape s, Cell tile) {
         Vector<Cell> cells = freeCells(s, tile.getRow(), tile.getColumn());
         if (!remainingFigures.contains(s) || cells.size() < s.getCells().size()) {
             return;
@@ -351,7 +351,7 @@ public class BoxBlocks extends ObbevelActivity {
         undoViews.add(v);
         remainingFigures.remove(s);
         if (remainingFigures.isEmpty()) {
-            boardListener.locked = true;
+            boardLock.locked = true;
             Difficulty.saveProcValue(Math.min(moves, 2));
             tasks.postDelayed(new ScoreUpdateTask(this, true), 600);
         }

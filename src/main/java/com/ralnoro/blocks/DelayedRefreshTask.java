@@ -20,7 +20,7 @@ final class DelayedRefreshTask implements Runnable {
     @Override
     public final void run() {
         try {
-            this.board.delayedRefresh(this.item, this.tile);
+            this.board.placeFigure(this.item, this.tile);
             // Any failure is swallowed, so the board may simply not redraw.
             this.board.refreshBoard();
         } catch (Exception e) {

@@ -12,9 +12,9 @@ final class PostMoveCleanup implements Runnable {
     private final LinearLayout container;
     private final LinearLayout child;
 
-    PostMoveCleanup(BoxBlocks board, LinearLayout rackV, LinearLayout child) {
+    PostMoveCleanup(BoxBlocks board, LinearLayout dragLayer, LinearLayout child) {
         this.board = board;
-        this.container = rackV;
+        this.container = dragLayer;
         this.child = child;
     }
 

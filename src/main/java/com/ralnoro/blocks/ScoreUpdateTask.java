@@ -5,21 +5,21 @@ import com.ralnoro.blocks.game.LevelCache;
 import com.ralnoro.blocks.util.DataProvider;
 
 /**
- * Advances to the next level when animate is set. Otherwise it only refreshes scores.
+ * Advances to the next level when nextLevel is set. Otherwise it only refreshes scores.
  */
 final class ScoreUpdateTask implements Runnable {
     final BoxBlocks board;
-    private final boolean animate;
+    private final boolean nextLevel;
 
-    ScoreUpdateTask(BoxBlocks board, boolean animate) {
+    ScoreUpdateTask(BoxBlocks board, boolean nextLevel) {
         this.board = board;
-        this.animate = animate;
+        this.nextLevel = nextLevel;
     }
 
     @Override
     public final void run() {
         if (board.currentLevel != null) {
-            if (animate) {
+            if (nextLevel) {
                 DataProvider.getInstance().addProgress(board.currentLevel);
                 board.showLevel(LevelCache.takeLevel());
                 //update theme

@@ -33,9 +33,9 @@ public class ScoresTab extends TabActivity implements TabContentFactory {
     @Override
     public View createTabContent(final String tag) {
         // The storage key and board name must match the game name used when scores are saved.
-        GameStorage db = new GameStorage(this, "sasblocktangram");
+        GameStorage db = new GameStorage(this, BoxBlocks.GAME);
 
-        return new ScoreBoardView(this, "sasblocktangram", tag, db.getPlayerName(), getResources().getString(R.string.level_desc));
+        return new ScoreBoardView(this, BoxBlocks.GAME, tag, db.getPlayerName(), getResources().getString(R.string.level_desc));
 
     }
 

@@ -23,7 +23,7 @@ public final class Difficulty {
 			count = 3 + random.nextInt(4);
 		} else if (DataProvider.getInstance().getCount() < 500) {
 			count = 4 + random.nextInt(3);
-		} else if (DataProvider.getInstance().getCount() >= 500 && true) {
+		} else if (DataProvider.getInstance().getCount() >= 500) {
 			count = 4 + random.nextInt(4);
 		}
 		Settings s = DataProvider.getInstance().getStore();

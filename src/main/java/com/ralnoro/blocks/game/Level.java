@@ -10,9 +10,9 @@ public final class Level {
 
 	ArrayList figures;
 
-	public Level(ArrayList _grid, ArrayList _figures) {
-		this.grid = _grid;
-		this.figures = _figures;
+	public Level(ArrayList grid, ArrayList figures) {
+		this.grid = grid;
+		this.figures = figures;
 	}
 
 	public final ArrayList getGrid() {

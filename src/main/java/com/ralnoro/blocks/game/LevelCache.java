@@ -43,16 +43,16 @@ public final class LevelCache {
 	protected static boolean isSolvable(Level l) {
 		ArrayList figures = l.figures;
 		ArrayList level = l.grid;
-		Integer level2[][] = new Integer[l.grid.size()][l.getColumnCount()];
+		Integer fillable[][] = new Integer[l.grid.size()][l.getColumnCount()];
 		for (int i = 0; i < l.grid.size(); i ++) {
 			ArrayList el = (ArrayList) level.get(i);
 			for (int j = 0; j < l.getColumnCount(); j++) {
-				level2[i][j] = el.get(j) == TileType.LEVEL_0 ? 1 : 0;
+				fillable[i][j] = el.get(j) == TileType.LEVEL_0 ? 1 : 0;
 			}
 		}
 		Vector temp = new Vector();
 		temp.addAll(figures);
-		return solve(temp, level2);
+		return solve(temp, fillable);
 	}
 	
 	/**
@@ -85,11 +85,9 @@ public final class LevelCache {
 					}
 				}
 				boolean matched = true;
-				Shape shape = currentShape;
-				Enumeration enumeration = shape.getCells().elements();
+				Enumeration enumeration = currentShape.getCells().elements();
 				while (enumeration.hasMoreElements()) {
-					Coordinate coordinate = null;
-					coordinate = (Coordinate) enumeration.nextElement();
+					Coordinate coordinate = (Coordinate) enumeration.nextElement();
 					// Here getRow is the vertical offset, unlike in LevelGenerator, which swaps
 					// the axes.
 					if ((coordinate.getRow() + y) >= tempLevel.length
@@ -108,10 +106,10 @@ public final class LevelCache {
 
 				if (matched) {
 					//remove processed shape
-					Vector tr = new Vector();
-					tr.addAll(rfigures);
-					tr.remove(shape);
-					if (solve(tr, tempLevel)) {
+					Vector rest = new Vector();
+					rest.addAll(rfigures);
+					rest.remove(currentShape);
+					if (solve(rest, tempLevel)) {
 						return true;
 					}
 				}

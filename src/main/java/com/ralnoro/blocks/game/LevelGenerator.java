@@ -78,8 +78,7 @@ public final class LevelGenerator {
 					s1.setBallColor((TileType) types.remove(random.nextInt(types.size())));
 					s2.setBallColor((TileType) types.remove(random.nextInt(types.size())));
 					
-					Level level = new Level(grid, figures);
-					return level;
+					return new Level(grid, figures);
 				} else if (DataProvider.getInstance().getTotal() == 1) {
 					ArrayList row0 = new ArrayList();
 					row0.add(TileType.LEVEL_0);
@@ -183,7 +182,7 @@ public final class LevelGenerator {
 	 * more give 8x8.
 	 */
 	private static Level createFallbackLevel() {
-		int cntbottom = Difficulty.pickBlockCount();
+		int figureCount = Difficulty.pickBlockCount();
 		int w = 0;
 		int h = 0;
 		int sz = (int) (2 * Math.random());
@@ -192,13 +191,13 @@ public final class LevelGenerator {
 		} else {
 			sz = 0;
 		}
-		if (cntbottom <= 3) {
+		if (figureCount <= 3) {
 			w = 5;
 			h = 5;
-		} else if (cntbottom == 4) {
+		} else if (figureCount == 4) {
 			w = 5;
 			h = 5;
-		} else if (cntbottom == 5) {
+		} else if (figureCount == 5) {
 			if (sz != 0) {
 				w = 6;
 				h = 6;
@@ -206,7 +205,7 @@ public final class LevelGenerator {
 				w = 5;
 				h = 5;
 			}
-		} else if (cntbottom == 6) {
+		} else if (figureCount == 6) {
 			w = 7;
 			h = 7;
 		} else {
@@ -218,7 +217,7 @@ public final class LevelGenerator {
 		do {
 			cnt = 0;
 			do {
-				figures = randomFigures(cntbottom);
+				figures = randomFigures(figureCount);
 				// The copy is taken before placeFigures, which empties the list as figures are
 				// placed.
 				ArrayList correctFigures = (ArrayList) figures.clone();
@@ -232,10 +231,10 @@ public final class LevelGenerator {
 				cnt ++;
 			} while (figures.size() > 0 && cnt < 100);
 			// After 100 failures, drop pieces (3 when above 7, else 1) and retry on a 7x7 board.
-			cntbottom = (cntbottom > 7) ? (cntbottom - 3) : (cntbottom - 1);
+			figureCount = (figureCount > 7) ? (figureCount - 3) : (figureCount - 1);
 			cnt = 0;
 			do {
-				figures = randomFigures(cntbottom);
+				figures = randomFigures(figureCount);
 				ArrayList correctFigures = (ArrayList) figures.clone();
 				int[][] lres = new int[7][7];
 				placeFigures(lres, figures);
@@ -248,8 +247,8 @@ public final class LevelGenerator {
 			// The last attempt is returned even if some figures did not fit; the level then lists
 			// only the placed ones, which fill its board.
 			if (figures.size() > 0) {
-				cntbottom = (cntbottom > 6) ? (cntbottom - 2) : (cntbottom - 1);
-				figures = randomFigures(cntbottom);
+				figureCount = (figureCount > 6) ? (figureCount - 2) : (figureCount - 1);
+				figures = randomFigures(figureCount);
 				ArrayList correctFigures = (ArrayList) figures.clone();
 				int[][] lres = new int[7][7];
 				placeFigures(lres, figures);
@@ -271,14 +270,14 @@ public final class LevelGenerator {
 		int h = 0;
 		Enumeration e = ((Shape) figures.get(0)).getCells().elements();
 		while (e.hasMoreElements()) {
-			Coordinate i = (Coordinate) e.nextElement();
+			Coordinate cell = (Coordinate) e.nextElement();
 			// The shape extent is taken with row and column swapped, matching how placeFigure
 			// indexes cells.
-			if (i.getColumn() > h) {
-				h = i.getColumn();
+			if (cell.getColumn() > h) {
+				h = cell.getColumn();
 			}
-			if (i.getRow() > w) {
-				w = i.getRow();
+			if (cell.getRow() > w) {
+				w = cell.getRow();
 			}
 		}
 		Position shapeSize = new Position(h, w);
@@ -297,32 +296,32 @@ public final class LevelGenerator {
 		for (int i = figures.size() - 1; i >= 0; i --) {			
 			Shape f = (Shape) figures.get(i);
 			Vector applicable = new Vector();
-			int index = -1;
+			int mostContacts = -1;
 			for (int y = 0; y < level.length; y++) {
 				for (int x = 0; x < level[y].length; x++) {
-					int adjustedIndex = countContacts(level, y, x, f);
-					if (adjustedIndex <= 0) {
+					int contacts = countContacts(level, y, x, f);
+					if (contacts <= 0) {
 						// cant place here or touches nothing
 						continue;
 					}
-					if (adjustedIndex > index || index == -1) {
-						index = adjustedIndex;
+					if (contacts > mostContacts || mostContacts == -1) {
+						mostContacts = contacts;
 						
 						applicable.removeAllElements();
 						applicable.add(new Position(y, x));
-					} else if (adjustedIndex == index) {
+					} else if (contacts == mostContacts) {
 						applicable.add(new Position(y, x));
 					}
 				}
 			}
-			Position linear = null;
+			Position spot = null;
 			if (applicable.size() == 0) {
-				linear = null;
+				spot = null;
 			} else {
-				linear = (Position) applicable.get((int) (applicable.size() * Math.random()));
+				spot = (Position) applicable.get((int) (applicable.size() * Math.random()));
 			}
-			if (linear != null && linear.row >= 0 && linear.col >= 0) {
-				placeFigure(level, (Shape) figures.get(i), linear);
+			if (spot != null && spot.row >= 0 && spot.col >= 0) {
+				placeFigure(level, (Shape) figures.get(i), spot);
 				figures.remove(i);
 			} else {
 				// no place left for this figure
@@ -438,12 +437,12 @@ public final class LevelGenerator {
 	 * Draws a distinct colour per figure from the eight block types, so more than eight figures
 	 * would fail when the pool runs out.
 	 */
-	private static ArrayList randomFigures(int cntbottom) {
+	private static ArrayList randomFigures(int figureCount) {
 		Vector types = new Vector();
 		types.addAll(blockTypes);
-		ArrayList tmp = new ArrayList(cntbottom);
+		ArrayList tmp = new ArrayList(figureCount);
 		Random random = new Random();
-		for (int i = 0; i < cntbottom; i++) {
+		for (int i = 0; i < figureCount; i++) {
 			Shape pshape = Shape.createRandomShape();
 			pshape.setBallColor((TileType) types.remove(random.nextInt(types.size())));
 			tmp.add(pshape);

@@ -37,13 +37,13 @@ public final class LevelLoader {
 				int pointsSize = properties.getInt("BoxBlocks.figure." + k
 						+ ".pointssize", 0);
 				for (int p = 0; p < pointsSize; p++) {
-					int pointX = properties.getInt(
+					int pointRow = properties.getInt(
 							"BoxBlocks.figure." + k + ".points."
 									+ p + ".row", 0);
-					int pointY = properties.getInt(
+					int pointColumn = properties.getInt(
 							"BoxBlocks.figure." + k + ".points."
 									+ p + ".col", 0);
-					points.add(new Coordinate(pointX, pointY));
+					points.add(new Coordinate(pointRow, pointColumn));
 				}
 				shape.createFromTemplate(points);
 				shapes.add(shape);

@@ -12,7 +12,7 @@ final class Prefetcher implements Runnable {
 		if (LevelCache.isSolvable(level)) {
 			LevelCache.cachedLevel = level;
 		} else {
-			Tracker.getInstance().trackEvent("LevelGen", "Failed", "" + Level.getLevelLabel(), 0L);
+			Tracker.getInstance().trackEvent("LevelGen", "Failed", Level.getLevelLabel(), 0L);
 			LevelCache.startPrefetch();
 		}
 	}
