@@ -429,8 +429,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 							chartboostReady = true;
 						}
 						else {
-							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
-								Chartboost.cacheInterstitial("Default");
+							Chartboost.cacheInterstitial("Default");
 						}
 
 						if (chartboostReady) {
