@@ -33,8 +33,7 @@ final class AdRemoveDialogRunnable
         // Counts how many times the offer was shown, stored under "update_offered" and starting
         // from 0.
         controller.prefs.setInt("update_offered", controller.prefs.getInt("update_offered", 0) + 1);
-        ActivityHolder holder = ActivityHolder.getInstance();
-        AppContext appContext = holder.getCurrent();
+        AppContext appContext = ActivityHolder.getInstance().getCurrent();
         Dialog dialog = new Dialog(appContext.getActivity(), android.R.style.Theme_Translucent);
         DisplayMetrics dm = new DisplayMetrics();
         appContext.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -47,7 +46,7 @@ final class AdRemoveDialogRunnable
         AutoResizeTextViewNew title = (AutoResizeTextViewNew) dialog.findViewById(Ids.offerTitle);
         // A large starting size that the auto-resizing view shrinks to fit.
         title.setTextSize(200.0F);
-        title.setTypeface(holder.getCurrent().getTypeface());
+        title.setTypeface(appContext.getTypeface());
         // The title spans the dialog's width and is one seventh of the screen width tall.
         title.setLayoutParams(new LinearLayout.LayoutParams(10 * width / 13, width / 7));
         title.setText(Strings.offerTitle);
@@ -56,7 +55,7 @@ final class AdRemoveDialogRunnable
         AutoResizeTextViewNew text = (AutoResizeTextViewNew) dialog.findViewById(Ids.offerText);
         text.setSingleLine(false);
         text.setTextSize(200.0F);
-        text.setTypeface(holder.getCurrent().getTypeface());
+        text.setTypeface(appContext.getTypeface());
         // The body text spans the dialog's width and is one third of the screen width tall.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(10 * width / 13, width / 3);
         text.setPadding(width / 25, 0, width / 25, 0);
@@ -70,7 +69,7 @@ final class AdRemoveDialogRunnable
         button.setText(Strings.offerButton);
         button.setBackgroundDrawable(appContext.getActivity().getResources().getDrawable(Drawables.button));
 
-        button.setTypeface(holder.getCurrent().getTypeface());
+        button.setTypeface(appContext.getTypeface());
         button.setGravity(Gravity.CENTER);
         button.setOnClickListener(new AdRemoveDialogListener(controller, adRemoveInfo, dialog));
         button.setLayoutParams(DialogLayoutHelper.buttonParams(dm));
